@@ -9,6 +9,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 
+import com.garrario.birdjigpuzzle.constants.Levels;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
@@ -79,8 +80,8 @@ public class JigsawLevelComplete extends Activity implements View.OnClickListene
 			finish();
 			break;
 		case R.id.btnNextGame:
-			// Positions run 0..16 here: 15 advances to 16, and 16 wraps to 0.
-			if(pos > 15)
+			// Positions run 0..9, one for each of Levels.images: 8 advances to 9, and 9 wraps to 0.
+			if(pos >= Levels.images.length - 1)
 			{
 				pos = 0;
 			}

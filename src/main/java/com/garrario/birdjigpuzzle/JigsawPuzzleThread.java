@@ -49,6 +49,7 @@ public class JigsawPuzzleThread extends Thread {
 
     public void setState(int state) {
 		synchronized (surfaceHolder) {
+			gameState = state;
 		}
 	}
 

@@ -168,6 +168,16 @@ public final class R {
         public static final int sound_off=0x7f020056;
         public static final int sound_on=0x7f020057;
         public static final int splashscreen=0x7f020058;
+        public static final int bird01white_bg=0x7f020059;
+        public static final int bird02white_bg=0x7f02005a;
+        public static final int bird03white_bg=0x7f02005b;
+        public static final int bird04white_bg=0x7f02005c;
+        public static final int bird05white_bg=0x7f02005d;
+        public static final int bird06white_bg=0x7f02005e;
+        public static final int bird07white_bg=0x7f02005f;
+        public static final int bird08white_bg=0x7f020060;
+        public static final int bird09white_bg=0x7f020061;
+        public static final int bird10white_bg=0x7f020062;
     }
     public static final class id {
         public static final int action_settings=0x7f060022;
