@@ -260,17 +260,21 @@ public class JigsawPuzzleActivityTest
 	private Intent press(JigsawLevelComplete screen, int button)
 	{
 		screen.findViewById(button).performClick();
-		assertTrue(screen.isFinishing() || button == R.id.btnShareGame);
 		return shadowOf(screen).getNextStartedActivity();
 	}
 
 	@Test
 	public void nextOpensTheNextPictureAndTheFirstAfterTheLast()
 	{
-		Intent next = press(complete(2, 4), R.id.btnNextGame);
+		JigsawLevelComplete fifth = complete(2, 4);
+		Intent next = press(fifth, R.id.btnNextGame);
+		assertTrue(fifth.isFinishing());
 		assertEquals(JigsawPuzzleActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(5, next.getIntExtra("Position", -1));
-		assertEquals(0, press(complete(2, 9), R.id.btnNextGame).getIntExtra("Position", -1));
+
+		JigsawLevelComplete last = complete(2, 9);
+		assertEquals(0, press(last, R.id.btnNextGame).getIntExtra("Position", -1));
+		assertTrue(last.isFinishing());
 	}
 
 	@Test
@@ -289,6 +293,7 @@ public class JigsawPuzzleActivityTest
 		assertFalse(screen.isFinishing());
 
 		Intent replay = press(screen, R.id.btnReplayGame);
+		assertTrue(screen.isFinishing());
 		assertEquals(JigsawPuzzleActivity.class.getName(), replay.getComponent().getClassName());
 		assertEquals(7, replay.getIntExtra("Position", -1));
 
