@@ -223,8 +223,10 @@ public class JigsawPuzzleActivity extends Activity implements OnDragListener, On
 
 		} else if (event.getAction() == DragEvent.ACTION_DRAG_ENDED) {
 			// The piece left its thumbnail but was released outside any listening view. A
-			// synthetic ACTION_UP at the last exit position still hands it to the surface.
+			// synthetic ACTION_UP at the last exit position still hands it to the surface, once:
+			// every listening view receives ACTION_DRAG_ENDED, so the first one marks it dropped.
 			if (dragExited && !dragDropped) {
+				dragDropped = true;
 
 				long downTime = SystemClock.uptimeMillis();
 				long eventTime = SystemClock.uptimeMillis() + 100;
@@ -285,7 +287,8 @@ public class JigsawPuzzleActivity extends Activity implements OnDragListener, On
 	protected void onPause() {
 		super.onPause();
 		// These fields are static and outlive the activity, so the found count and the shared
-		// piece list are reset here rather than carried into the next puzzle.
+		// piece list are reset here rather than carried into the next puzzle. onResume counts
+		// this puzzle's locked pieces again.
 		JigsawPuzzleCompactSurface.foundCount = 0;
 		isReloadActive = false;
 		puzzleSurface.getThread().setRunning(false);
@@ -303,6 +306,12 @@ public class JigsawPuzzleActivity extends Activity implements OnDragListener, On
 		Intent i = getIntent();
 		mImagepos = i.getExtras().getInt("Position");
 
+		// onPause cleared the found count; the pieces still locked on the board are counted again.
+		for (int p = 0; p < originalPieces.length; p++) {
+			if (jigsawPuzzle.isPieceLocked(p)) {
+				JigsawPuzzleCompactSurface.foundCount++;
+			}
+		}
 	}
 
 	@Override

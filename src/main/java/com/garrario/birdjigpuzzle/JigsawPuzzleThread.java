@@ -13,7 +13,7 @@ public class JigsawPuzzleThread extends Thread {
 	public static final int STATE_PAUSE = 1;
     public static final int STATE_RUNNING = 2;
 	
-	private boolean running = false;
+	private volatile boolean running = false;
 	private SurfaceHolder surfaceHolder;
 	private JigsawPuzzleCompactSurface surface;
 

@@ -165,6 +165,15 @@ public class MainActivity extends Activity implements View.OnClickListener
 		btnHelp.setVisibility(View.INVISIBLE);
 		}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The music plays on through the game's screens and stops when the main menu is destroyed.
+		if (mMediaPlayer != null) {
+			mMediaPlayer.release();
+		}
+	}
+
 	public void playSoundBack()
 	{
 		// A player is created only while none exists.

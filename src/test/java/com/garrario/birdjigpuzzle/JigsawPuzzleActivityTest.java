@@ -222,6 +222,23 @@ public class JigsawPuzzleActivityTest
 		puzzle.onDrag(thumbnail, drag(DragEvent.ACTION_DRAG_ENDED, 0, 0));
 		assertEquals(3, puzzle.mLinearScrollingPieces.getChildCount());
 		assertTrue(puzzle.jigsawPuzzle.isPieceLocked(3));
+
+		// The system sends ENDED to every listening view; the piece is handed over only once.
+		Bitmap snapped = drawFrame();
+		puzzle.onDrag(board, drag(DragEvent.ACTION_DRAG_ENDED, 0, 0));
+		puzzle.onDrag(puzzle.mLinearScrollingPieces.getChildAt(0), drag(DragEvent.ACTION_DRAG_ENDED, 0, 0));
+		assertTrue(snapped.sameAs(drawFrame()));
+	}
+
+	@Test
+	public void returningFromHelpMidGameKeepsThePlacedPiecesCounted()
+	{
+		open(2, 0);
+		dropOnItsCell(puzzle.mLinearScrollingPieces.getChildAt(0));
+		puzzle.findViewById(R.id.mBtnHelp).performClick();
+		shadowOf(puzzle).getNextStartedActivity();
+		controller.pause().stop().restart().resume();
+		assertEquals(JigsawLevelComplete.class.getName(), solve().getComponent().getClassName());
 	}
 
 	@Test

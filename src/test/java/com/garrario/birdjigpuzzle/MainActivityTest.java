@@ -16,11 +16,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest
 {
+	private ActivityController<MainActivity> controller;
+
 	@Before
 	public void giveMediaInfo()
 	{
@@ -31,7 +34,8 @@ public class MainActivityTest
 	{
 		Intent start = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage("com.garrario.birdjigpuzzle");
-		return Robolectric.buildActivity(MainActivity.class, start).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class, start).setup();
+		return controller.get();
 	}
 
 	@Test
@@ -75,7 +79,11 @@ public class MainActivityTest
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
 
 		toggle.performClick();
-		assertTrue(main.mMediaPlayer != first);
-		assertTrue(main.mMediaPlayer.isPlaying());
+		MediaPlayer second = main.mMediaPlayer;
+		assertTrue(second != first);
+		assertTrue(second.isPlaying());
+
+		controller.pause().stop().destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(second).getState());
 	}
 }
