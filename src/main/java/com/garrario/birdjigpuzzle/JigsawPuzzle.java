@@ -144,8 +144,8 @@ public class JigsawPuzzle
 	    if (height > targetHeight || width > targetWidth) 
 	    {
 	        // Calculate ratios of height and width to requested height and width
-	        final int heightRatio = Math.round((float) height / (float) targetHeight);
-	        final int widthRatio = Math.round((float) width / (float) targetWidth);
+	        final int heightRatio = Math.round((float) height / targetHeight);
+	        final int widthRatio = Math.round((float) width / targetWidth);
 
 	        // Choose the smallest ratio as inSampleSize value, this will guarantee
 	        // a final image with both dimensions larger than or equal to the

@@ -330,7 +330,7 @@ public class JigsawPuzzleCompactSurface extends SurfaceView implements
 					framePaintGameOver);
 		}
 
-		Custom_PUZZLE_PIECE_SIZE = (int) ((float) canvasWidth /5f);
+		Custom_PUZZLE_PIECE_SIZE = (int) (canvasWidth /5f);
 		xOffsetPercent = Custom_PUZZLE_PIECE_SIZE / (canvasWidth / 100 + 1);
 
 		// first draw all the locked pieces, so the unlocked ones stay on top

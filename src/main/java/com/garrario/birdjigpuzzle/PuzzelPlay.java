@@ -91,7 +91,7 @@ public class PuzzelPlay extends Activity implements SeekBar.OnSeekBarChangeListe
 			boolean fromUser) {
 
 		// Snap the progress down to a multiple of 50 (0, 50 or 100)
-		int progressval = (int) (progress / 50) * 50;
+		int progressval = (progress / 50) * 50;
 		if (StartingProgressVal != null
 				&& StartingProgressVal.intValue() != progress) {
 			// Moving up from the touch start snaps to the next step. For example, a drag from 0 to
@@ -109,7 +109,7 @@ public class PuzzelPlay extends Activity implements SeekBar.OnSeekBarChangeListe
 				PUZZLE_SIZE = 4;
 
 			} else {
-				seekBar.setProgress((int) progressval);
+				seekBar.setProgress(progressval);
 
 				if (progressval == 100) {
 					mTxtPuzzleSize.setBackgroundResource(R.drawable.lbl_4x4);
