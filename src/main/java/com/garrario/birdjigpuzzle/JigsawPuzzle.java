@@ -183,7 +183,6 @@ public class JigsawPuzzle
 
 	public void getPiece(int counter, int row, int col)
 	{
-		int pieceDistance = puzzleResult.getHeight() / 2 * 10 / 100;
 		Bitmap mask = null;
 		
 		// Each side gets tmpRatio of extra room for tabs, e.g. 260 + 2 * 37 = 334.
@@ -208,8 +207,6 @@ public class JigsawPuzzle
 				{
 					mask = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.fh01);
 				}
-				
-				int dy = puzzleResult.getHeight() / 2 - pieceDistance;
 			}
 			else
 			{
@@ -230,13 +227,10 @@ public class JigsawPuzzle
 				if(col == 1)
 				{
 					mask = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.r01_90);
-					int dy = puzzleResult.getHeight() / 2 - pieceDistance;
 				}
 				else if(col == puzzleGridY)
 				{
 					mask = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.fhfv01); 
-					int dy = puzzleResult.getHeight() / 2 - pieceDistance;
-					int dx = puzzleResult.getHeight() / 2 - pieceDistance;
 				}
 				else
 				{
@@ -255,13 +249,10 @@ public class JigsawPuzzle
 				if(col == 1)
 				{
 					mask = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.fv01);
-					int dy = puzzleResult.getHeight() / 2 - pieceDistance;
 				}
 				else if(col == puzzleGridY)
 				{
 					mask = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.fhfv01);
-					int dy = puzzleResult.getHeight() / 2 - pieceDistance;
-					int dx = puzzleResult.getHeight() / 2 - pieceDistance;
 				}
 				else
 				{
@@ -394,9 +385,6 @@ public class JigsawPuzzle
 		// puzzleResult, so the crop arithmetic above must stay inside imageSize.
 		Bitmap cropPiece = Bitmap.createBitmap(puzzleResult, sx, sy, sw, sh);
 		tCanvas.drawBitmap(cropPiece, dx, dy, null);
-		
-		Bitmap tileCanvasBitmap = Bitmap.createBitmap(tileSize,tileSize, Bitmap.Config.ARGB_8888);
-		Canvas tileCanvas = new Canvas(tileCanvasBitmap);
 		
 		// The mask and crop are both scaled to tileSize x tileSize so they line up pixel for
 		// pixel, e.g. a 297 or 334 px crop is squeezed to 260.

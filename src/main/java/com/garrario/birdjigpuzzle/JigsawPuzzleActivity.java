@@ -87,8 +87,6 @@ public class JigsawPuzzleActivity extends Activity implements OnDragListener, On
 		// Levels.images.
 		mImagepos = mIntent.getExtras().getInt("Position");
 
-		String imgName = "drawable/" + itemImage;
-
 		imageResId = Levels.images[mImagepos];
 
 		displaymetrics = new DisplayMetrics();
@@ -176,8 +174,7 @@ public class JigsawPuzzleActivity extends Activity implements OnDragListener, On
 					Log.i("Puzzle", "scaleOffset : " + scaleOffset);
 					Log.i("Puzzle", "bitmap.getWidth() : " + bitmap.getWidth());
 					Log.i("Puzzle", "bitmap.getHeight() : " + bitmap.getHeight());
-					View.DragShadowBuilder myShadow = new View.DragShadowBuilder();
-					myShadow = ImageDragShadowBuilder.fromBitmap(mContext, bitmap);
+					View.DragShadowBuilder myShadow = ImageDragShadowBuilder.fromBitmap(mContext, bitmap);
 
 					v.startDrag(dragData, myShadow, null, 0);
 					return true;

@@ -97,7 +97,6 @@ public class MainActivity extends Activity implements View.OnClickListener
 				if(isChecked)
 				{
 					mtoggleSound.setBackgroundResource(R.drawable.sound_on);
-				     mMediaPlayer = new MediaPlayer();
 				     // create() returns a prepared player, so start() can follow without a prepare
 				     // call.
 				     mMediaPlayer = MediaPlayer.create(getApplicationContext(),R.raw.puzzle_music1);			    	          
