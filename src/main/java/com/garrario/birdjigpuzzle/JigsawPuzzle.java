@@ -408,7 +408,7 @@ public class JigsawPuzzle
 		// Only the top-left piece is scanned to set startPosition.
 		if(col == 1 && row == 1)
 		{
-			getPixel(finalBimap);
+			findStartPosition(finalBimap);
 		}
 	}
 
@@ -470,9 +470,8 @@ public class JigsawPuzzle
 	 * startPosition becomes the leftmost column with a nonzero pixel. The pieces are square, so
 	 * height bounds the columns. If every pixel is zero, startPosition keeps its old value.
 	 */
-	private void getPixel(Bitmap Image) 
+	private void findStartPosition(Bitmap myBitmap) 
 	{
-		Bitmap myBitmap = Image;
 		int width = myBitmap.getWidth();
 		int height = myBitmap.getHeight();
 		
